@@ -1,0 +1,12 @@
+package com.qq.e.ads;
+
+/**
+ * 在此使用空类代替广点通SDK的类。
+ */
+
+public class AdRequest {
+    /**
+     * Does nothing with r.
+     */
+    public void setRefresh(int r) {}
+}
