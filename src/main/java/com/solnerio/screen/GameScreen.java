@@ -214,7 +214,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				(score.currentScore() / (float) (100 * level.current() + 200))
 				* (width / 5), height / 10);
 		// Font size is scaled against an 800x480 layout, at 0.8 of that scale.
-		myFont.setScale(width / 800f * 0.8f, height / 480f * 0.8f);
+		myFont.getData().setScale(width / 800f * 0.8f, height / 480f * 0.8f);
 		myFont.draw(batch, level.current() + "", -width / 2 + 13 + width / 9,
 				height / 2 - 13);
 		myFont.draw(batch, score.currentScore() + "", -width / 3.5f + width / 9,
@@ -392,7 +392,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
 		// Dialog title font
 		bitmapFont = new BitmapFont();
-		bitmapFont.setScale(width / 800f * 1f, height / 480f * 1f);
+		bitmapFont.getData().setScale(width / 800f * 1f, height / 480f * 1f);
 		// Dialog and button images
 		Texture dialogTexture = new Texture(
 				Gdx.files.internal("image/dialog.png"));
@@ -623,7 +623,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				TextureFilter.Linear);
 		dialogmyFont = new BitmapFont(Gdx.files.internal("image/font_dialog.fnt"),
 				new TextureRegion(dialogmyFontTexture), false);
-		dialogmyFont.setScale(width / 800f * 1f, height / 480f * 1f);
+		dialogmyFont.getData().setScale(width / 800f * 1f, height / 480f * 1f);
 
 		style = new Label.LabelStyle(myFont, Color.WHITE);
 		labels = new Label(String.valueOf(score), new Label.LabelStyle(dialogmyFont, Color.WHITE));

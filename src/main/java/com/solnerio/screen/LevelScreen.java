@@ -117,7 +117,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         myFont = new BitmapFont(Gdx.files.internal("image/font_level.fnt"), font_Level_Region, false);
         // Font scale follows a base layout of 800 by 480, so on a 1600 by 960 screen the glyphs
         // draw at 2x.
-        myFont.setScale(1.0f * (width / 800), 1.0f * height / 480);
+        myFont.getData().setScale(1.0f * (width / 800), 1.0f * height / 480);
         style = new Label.LabelStyle(myFont, Color.WHITE);
         camera = new OrthographicCamera(width, height);
         camera.setToOrtho(false);
@@ -162,7 +162,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             } else {
                 tables[i].setBackground(unlockDrawable);
             }
-            tables[i].size((int) width / 8, (int) width / 8);
+            tables[i].sizeBy((int) width / 8, (int) width / 8);
             // Column is i % 7 (adding 21 - 14 is a multiple of 7), so seven per row. Row comes
             // from integer division (20 - i) / 7, so i 0 to 6 sit on the top row (row 2) and i 14
             // to 20 on the bottom row (row 0). Math.rint sees an already truncated int.

@@ -1,6 +1,7 @@
 package com.solnerio.util;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -40,7 +41,7 @@ public class Actor_Box extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		sprite.setPosition(getX(), getY());
 		// Width is used for both sides, so the cell is always drawn square whatever height is set.
 		sprite.setSize(getWidth(), getWidth());

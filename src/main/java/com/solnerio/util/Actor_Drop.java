@@ -1,6 +1,7 @@
 package com.solnerio.util;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,7 +40,7 @@ public class Actor_Drop extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		sprite.setPosition(getX(), getY());
 		sprite.setRotation(getRotation());
 		sprite.setSize(getWidth(), getHeight());

@@ -1,0 +1,9 @@
+package app.ads.banner;
+
+import android.util.Log;
+
+public class AdLog {
+    public static void log(String message, String tag) {
+        Log.d(tag, message);
+    }
+}

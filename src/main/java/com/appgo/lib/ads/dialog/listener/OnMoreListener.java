@@ -1,0 +1,5 @@
+package com.appgo.lib.ads.dialog.listener;
+
+public interface OnMoreListener {
+    void onMoreClick();
+}

@@ -1,0 +1,8 @@
+package com.qq.e.ads;
+
+/**
+ * 在此使用空类代替广点通SDK的类。
+ */
+public enum AdSize {
+    BANNER
+}

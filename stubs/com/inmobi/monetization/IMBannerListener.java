@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the InMobi SDK; only what InMobiBanner calls.
+ */
+package com.inmobi.monetization;
+
+import java.util.Map;
+
+public interface IMBannerListener {
+    void onBannerInteraction(IMBanner banner, Map<String, String> params);
+
+    void onBannerRequestFailed(IMBanner banner, IMErrorCode errorCode);
+
+    void onBannerRequestSucceeded(IMBanner banner);
+
+    void onDismissBannerScreen(IMBanner banner);
+
+    void onLeaveApplication(IMBanner banner);
+
+    void onShowBannerScreen(IMBanner banner);
+}
