@@ -170,11 +170,12 @@ public class MainActivity extends AndroidApplication implements AdCallback, OnEx
 
     /**
      * The exit prompt: the exit ad when its image is cached, else the promo apps, else the plain
-     * prompt.
+     * prompt. BACK on the prompt closes it.
      */
     @Override
     public void onBackPressed() {
         if (exitView != null) {
+            onCancelEvent();
             return;
         }
         int viewId = 101;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,7 +169,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheExitPromptThatCancelClosesAndYesLeaves() {
+    public void backShowsTheExitPromptWhereCancelAndBackCloseMoreOpensMoreGamesAndYesLeaves() throws Exception {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        renewPlatformInfo();
         MainActivity activity = start();
         long before = System.currentTimeMillis();
         back(activity);
@@ -176,9 +182,17 @@ public class MainActivityTest {
 
         shown(activity, R.drawable.appgo_btns_cancel).performClick();
         assertTrue(find(activity, ExitDialogView.class).isEmpty());
+        back(activity);
+        back(activity);
+        assertTrue(find(activity, ExitDialogView.class).isEmpty());
         assertFalse(activity.isFinishing());
 
         back(activity);
+        shown(activity, R.drawable.appgo_btns_more).performClick();
+        assertEquals(AppConfig.getInstance().moreUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(market.packageName);
+        renewPlatformInfo();
+
         shown(activity, R.drawable.appgo_btns_yes).performClick();
         assertTrue(activity.isFinishing());
     }
