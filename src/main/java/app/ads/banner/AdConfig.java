@@ -14,8 +14,8 @@ public class AdConfig {
     public static boolean smartBanner = true;
     /** PromoBanner: "0" off, "1" animated, "3" always one app, anything else one app or the grid. */
     public static String promoMode = "2";
-    /** SplashDialog's fill: "0" none, "1" or "2" by screen, anything else the image or animated layout. */
-    public static String splashFill = "2";
+    /** SplashDialog's fill: "0" none; "1" on small screens the image, which closes itself after its seconds. */
+    public static String splashFill = "1";
     /** yyMMdd after which the splash shows nothing; empty for no end. */
     public static String expireDate = "";
 }

@@ -65,7 +65,7 @@ public abstract class AdViewFixture implements AdCallback, OnExitListener, OnNoL
         AdSize.isLargeScreen = largeScreen;
         AppConfig.load(RuntimeEnvironment.getApplication());
         AdConfig.promoMode = "2";
-        AdConfig.splashFill = "2";
+        AdConfig.splashFill = "1";
         AdConfig.expireDate = "";
         ActivityHolder.activity = null;
         ActivityHolder.lastKeyTime = -1;
@@ -160,7 +160,7 @@ public abstract class AdViewFixture implements AdCallback, OnExitListener, OnNoL
     }
 
     /** Every view of the type below root, in layout order. */
-    protected static <T extends View> List<T> find(View root, Class<T> type) {
+    public static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import app.ads.banner.ActivityHolder;
 import app.ads.banner.AdItem;
+import app.ads.banner.AdViewFixture;
 import app.ads.banner.AppConfig;
 import app.ads.banner.ExitDialogView;
 import app.ads.banner.PlatformInfo;
@@ -61,20 +62,8 @@ public class MainActivityTest {
         MyGame.isLoadingAD = MyGame.isBackResume = MyGame.isShowPopAD = MyGame.isGamePause = MyGame.isGameAgain = false;
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     private static <T extends View> List<T> find(MainActivity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type, new ArrayList<T>());
+        return AdViewFixture.find(activity.getWindow().getDecorView(), type);
     }
 
     /** Writes a small image where the ad views look for it. */
@@ -98,7 +87,7 @@ public class MainActivityTest {
             titles.add(item.title);
         }
         boolean shown = false;
-        for (TextView text : find(banners.get(0), TextView.class, new ArrayList<TextView>())) {
+        for (TextView text : AdViewFixture.find(banners.get(0), TextView.class)) {
             shown |= titles.contains(text.getText().toString());
         }
         assertTrue(shown);
