@@ -112,7 +112,7 @@ public class SplashDialogTest extends AdViewFixture {
     @Test
     public void dismissesItselfAfterItsSeconds() throws Exception {
         cacheImage("http://ads.example.com/splash/marble-garden.jpg", 40, 20);
-        AppConfig.getInstance().splashes.get(0).displaySeconds = 1;
+        AppConfig.getInstance().splashes.get(0).displaySeconds = 2;
         SplashDialog dialog = splash("1");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
