@@ -120,10 +120,15 @@ public abstract class AdViewFixture implements AdCallback, OnExitListener, OnNoL
     protected void cacheImage(String url, int width, int height) throws IOException {
         int slash = url.lastIndexOf('/');
         File file = new File(GameApplication.BITMAPCACHE, "img-" + (slash > 0 ? url.substring(slash + 1) : url).hashCode());
+        png(file, width, height);
+        images.add(file);
+    }
+
+    /** A real PNG of this size. */
+    public static void png(File file, int width, int height) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        images.add(file);
     }
 
     /** Installs or removes a package; PlatformInfo is made again so that it sees the market. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,13 +62,6 @@ public class MainActivityTest {
 
     private static <T extends View> List<T> find(MainActivity activity, Class<T> type) {
         return AdViewFixture.find(activity.getWindow().getDecorView(), type);
-    }
-
-    /** Writes a small image where the ad views look for it. */
-    static void png(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static void idle() {
@@ -124,7 +115,7 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         String url = AppConfig.getInstance().splashes.get(0).imageUrl;
-        png(new File(GameApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode()));
+        AdViewFixture.png(new File(GameApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode()), 40, 30);
         MyGame.isBackResume = true;
         idle();
         assertFalse(MyGame.isBackResume);
@@ -203,7 +194,7 @@ public class MainActivityTest {
             assertNull(shown(activity, R.drawable.appgo_title_exit));
             activity.onCancelEvent();
 
-            png(new File(AppConfig.getInstance().imagePath));
+            AdViewFixture.png(new File(AppConfig.getInstance().imagePath), 40, 30);
             back(activity);
             assertNotNull(shown(activity, R.drawable.appgo_title_exit));
         } finally {
