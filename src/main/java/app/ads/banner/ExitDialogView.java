@@ -171,6 +171,11 @@ public class ExitDialogView extends RelativeLayout {
 	 * layout is built, before any click.
 	 */
 	public void buildItemLayout(Context context) {
+		// With no app to show, the plain exit prompt stands in.
+		if(AppConfig.getAdItems().isEmpty()) {
+			buildExitLayout(context);
+			return;
+		}
 		ResUtil.logEvent(context, "op_exit0");
 		
 		RelativeLayout rlContainer = new RelativeLayout(context);
@@ -181,8 +186,8 @@ public class ExitDialogView extends RelativeLayout {
 		AdItem adItem1;
 		AdItem adItem2;
 		List<AdItem> adItems = AppConfig.getAdItems();
-		// Exactly one item takes the single-item path. Any other size, including zero, goes to the
-		// two-index pick over the range 0..size-1.
+		// Exactly one item takes the single-item path. Two or more go to the two-index pick over the
+		// range 0..size-1.
 		if(adItems.size() == 1) {
 			adItem1 = adItems.get(0);
 			items = 90;
@@ -537,9 +542,9 @@ public class ExitDialogView extends RelativeLayout {
 	}
 	
 	/**
-	 * Landscape promo: an ad image 70% of the screen width sits beside a text column 7/8 as wide.
-	 * For example, on a 1000 px screen the image is 700 px and the column is 700*7/8 = 612 px,
-	 * because integer division truncates 612.5.
+	 * Landscape promo: an ad image 70% of the screen's shorter side sits beside a text column 7/8
+	 * as wide, so both fit the width. For example, on a 1000 px high screen the image is 700 px and
+	 * the column is 700*7/8 = 612 px, because integer division truncates 612.5.
 	 */
 	public void buildRewardLayout(final Context context) {
 		ResUtil.logEvent(context, "op_exit1");
@@ -558,7 +563,7 @@ public class ExitDialogView extends RelativeLayout {
 		llContainer.setOrientation(LinearLayout.HORIZONTAL);
 		rlItem.addView(llContainer, rlContainerParams);
 		
-		int banner_width = (int)(AdSize.getScreenWidth()*0.7);
+		int banner_width = (int)(AdSize.getScreenSize()*0.7);
 		LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(banner_width, LayoutParams.MATCH_PARENT);
 		RelativeLayout bannerItem = new RelativeLayout(context);
 		bannerItem.setBackgroundResource(ResUtil.getDrawableId(context, "appgo_dialog_frame_"+RandomUtil.nextInt(6)));

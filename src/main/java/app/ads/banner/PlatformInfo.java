@@ -33,12 +33,14 @@ public class PlatformInfo {
     }
 
     /**
-     * Cached on first call as the default locale in upper case, e.g. "en_US" becomes "EN_US".
-     * Later changes to the default locale are ignored.
+     * Cached on first call as the default locale's language, country and variant in upper case,
+     * e.g. "en_US" becomes "EN_US" and "zh_CN_#Hans" "ZH_CN". Later changes to the default locale
+     * are ignored.
      */
     private String getLocale() {
         if (locale == null) {
-            locale = Locale.getDefault() + "";
+            Locale current = Locale.getDefault();
+            locale = new Locale(current.getLanguage(), current.getCountry(), current.getVariant()) + "";
             locale = locale.toUpperCase();
         }
         return locale;

@@ -344,7 +344,7 @@ public class PromoBanner extends RelativeLayout implements BannerAd {
 		LayoutParams moreViewParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		moreViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		moreViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		moreViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		bannerLayout.addView(moreView, moreViewParams);
 
 		if (listener != null) {

@@ -154,6 +154,7 @@ public class SplashDialog extends Dialog {
 					return root;
 				}
 				target = currentSplash.clickUrl;
+				this.displaySeconds = currentSplash.displaySeconds;
 
 			} else {
 				bitmapPath = GameApplication.BITMAPCACHE + File.separator
@@ -173,7 +174,6 @@ public class SplashDialog extends Dialog {
 				target = this.clickUrl;
 
 			}
-			this.displaySeconds = currentSplash.displaySeconds;
 			adShown = true;
 			if(AdSize.isLandscape()){
 				  Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
@@ -454,6 +454,7 @@ public class SplashDialog extends Dialog {
 			});
 
 			ResUtil.trackEvent(context, "op_launch1");
+			adShown = true;
 			adListener.onReceiveAd(null);
 		} catch (Exception ee) {
 			adListener.onFailedToReceiveAd(null, null);
@@ -707,6 +708,7 @@ public class SplashDialog extends Dialog {
 				}
 			});
 			ResUtil.trackEvent(context, "op_launch1");
+			adShown = true;
 			adListener.onReceiveAd(null);
 		} catch (Exception ee) {
 			adListener.onFailedToReceiveAd(null, null);
@@ -722,23 +724,27 @@ public class SplashDialog extends Dialog {
 	public void scheduleAutoDismiss() {
 
 		if (displaySeconds > 0) {
+			final Timer timer = new Timer();
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						SplashDialog.this.dismiss();
 					} catch (Exception ee) {
 					}
 				}
 			};
-			new Timer().schedule(tt, displaySeconds * 1000);
+			timer.schedule(tt, displaySeconds * 1000);
 		}
 	}
 
 	public void dismissSoon() {
+		final Timer timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				try {
 					SplashDialog.this.dismiss();
 				} catch (Exception ee) {
@@ -746,7 +752,7 @@ public class SplashDialog extends Dialog {
 			}
 		};
 
-		new Timer().schedule(tt, 700);
+		timer.schedule(tt, 700);
 	}
 
 	@Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -98,6 +101,12 @@ public class ExitDialogViewTest extends AdViewFixture {
         button(view, "appgo_btns_free").performClick();
         assertEquals(PAGE + "com.example.tilerun", opened());
         assertEquals(Arrays.asList("cancel", "cancel", "exit"), answer(view));
+
+        // with no app to show, the plain prompt
+        AppConfig.getAdItems().clear();
+        view = exitView(102);
+        assertEquals(Arrays.asList("Are you sure to exit?", ""), texts(view));
+        assertEquals(Arrays.asList("cancel", "cancel", "exit"), answer(view));
     }
 
     @Test
@@ -112,6 +121,13 @@ public class ExitDialogViewTest extends AdViewFixture {
             assertEquals(orientation.equals("land"), get != null);
             if (get != null) {
                 assertTrue(texts(view).contains("Marble Garden"));
+                // the image and the column beside it fit the screen, buttons and all
+                shadowOf(Looper.getMainLooper()).idle();
+                for (String drawable : new String[] {"appgo_btns_yes", "appgo_btns_cancel"}) {
+                    Rect shown = new Rect();
+                    button(view, drawable).getGlobalVisibleRect(shown);
+                    assertEquals(drawable, button(view, drawable).getWidth(), shown.width());
+                }
                 get.performClick();
                 assertEquals(PAGE + "com.example.marblegarden", opened());
                 AppConfig.getInstance().linkPackage = "";

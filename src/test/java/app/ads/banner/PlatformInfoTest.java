@@ -35,11 +35,14 @@ public class PlatformInfoTest extends AdViewFixture {
         assertTrue(info.isLocaleMatch("", true));
         assertFalse(info.isLocaleMatch("", false));
         assertTrue(in(Locale.ENGLISH).isLocaleMatch("DE,EN", false));
+        // a script, as simplified Chinese carries it, is not part of the locale
+        assertTrue(in(Locale.forLanguageTag("zh-Hans-CN")).isLocaleMatch("TW,CN", false));
     }
 
     @Test
     public void isChinaOnlyInZhCn() {
         assertTrue(in(Locale.CHINA).isChina());
+        assertTrue(in(Locale.forLanguageTag("zh-Hans-CN")).isChina());
         assertFalse(in(Locale.TAIWAN).isChina());
         assertFalse(in(Locale.US).isChina());
     }

@@ -47,11 +47,15 @@ public class SplashDialogTest extends AdViewFixture {
     }
 
     private SplashDialog splash(String fill) {
+        return splash(fill, null, null);
+    }
+
+    private SplashDialog splash(String fill, String imageUrl, String clickUrl) {
         if (activity == null) {
             activity = host();
         }
         calls.clear();
-        SplashDialog dialog = new SplashDialog(activity, fill, this, this, null, null);
+        SplashDialog dialog = new SplashDialog(activity, fill, this, this, imageUrl, clickUrl);
         dialogs.add(dialog);
         if (calls.contains("received")) {
             dialog.show();
@@ -107,6 +111,16 @@ public class SplashDialogTest extends AdViewFixture {
         content(dialog).performClick();
         assertEquals("http://ads.example.com/marble-garden", opened());
         close(dialog);
+    }
+
+    @Test
+    public void showsAnImageGivenByItsAddress() throws Exception {
+        cacheImage("http://ads.example.com/splash/tile-run.jpg", 30, 10);
+        SplashDialog dialog = splash("1", "http://ads.example.com/splash/tile-run.jpg", "http://ads.example.com/tile-run");
+        assertEquals(Arrays.asList("received"), calls);
+        assertEquals("image 30x10", layout(dialog));
+        content(dialog).performClick();
+        assertEquals("http://ads.example.com/tile-run", opened());
     }
 
     @Test
