@@ -211,7 +211,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				woniuTexture,
 				width / 48,
 				height / 2 - height / 10 - 9,
-				(score.currentScore() / (float) (100 * level.current() + 200))
+				(woniu / (float) (100 * level.current() + 200))
 				* (width / 5), height / 10);
 		// Font size is scaled against an 800x480 layout, at 0.8 of that scale.
 		myFont.getData().setScale(width / 800f * 0.8f, height / 480f * 0.8f);
@@ -706,6 +706,23 @@ public class GameScreen extends InputAdapter implements Screen {
 		bombSound.dispose();
 		failSound.dispose();
 		winSound.dispose();
+		// the textures made in show; the fonts made with a texture region do not own it
+		for (Texture texture : new Texture[] {myFont.getRegion().getTexture(), dialogmyFont.getRegion().getTexture(),
+				lvTexture, scTexture, tarTexture, woniuTexture, progressTexture, leftTexture, leftRedTexture,
+				((SpriteDrawable) checkbox.getStyle().checkboxOn).getSprite().getTexture(),
+				((SpriteDrawable) checkbox.getStyle().checkboxOff).getSprite().getTexture()}) {
+			texture.dispose();
+		}
+		for (Sprite sprite : new Sprite[] {backgroundSprite, dialogSprite, winDialogSprite, failDialogSprite, okSprite,
+				cancelSprite, menuSprite, nextSprite, failnextSprite, scoreSprite, restartSprite}) {
+			sprite.getTexture().dispose();
+		}
+		for (Sprite sprite : Manager_Box.getInstance().sprites) {
+			sprite.getTexture().dispose();
+		}
+		myFont.dispose();
+		dialogmyFont.dispose();
+		checkbox.getStyle().font.dispose();
 	}
 
 	@Override
@@ -814,16 +831,16 @@ public class GameScreen extends InputAdapter implements Screen {
 								// pending downward moves are carried to the shifted indices.
 								if (addStatus) {
 									for (int moveIndex = wall.size - 1; moveIndex > -1; moveIndex--) {
-										if (wall.cubes[i] != -1
+										if (wall.cubes[moveIndex] != -1
 												&& Manager_Box
 														.getInstance().moveDownCounts[moveIndex] > 0
 												&& !Manager_Box
 														.getInstance().moveRightCubes[moveIndex]) {
 											if (moveIndex
-													+ 7 < wall.size - 1) {
+													+ rowNum < wall.size - 1) {
 												Manager_Box
 														.getInstance().moveDownCounts[moveIndex
-																+ 7] = Manager_Box
+																+ rowNum] = Manager_Box
 														.getInstance().moveDownCounts[moveIndex];
 												Manager_Box
 														.getInstance().moveDownCounts[moveIndex] = 0;

@@ -380,16 +380,19 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Textures made in show are not disposed here; only the batches, stage, font and sound are
-     * released.
+     * Releases the batches, stage, font and sound, and the textures made in show.
      */
     @Override
     public void dispose() {
         batch.dispose();
         Levelbatch.dispose();
         stage.dispose();
+        myFont.getRegion().getTexture().dispose();
         myFont.dispose();
         clickSound.dispose();
+        for (Sprite sprite : new Sprite[] {backgroundSprite, lockSprite, unlockSprite, toumingSprite, star1Sprite, leftSprite, rightSprite}) {
+            sprite.getTexture().dispose();
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	private SpriteBatch bubbleBatch;
 
 	private Sprite backgroundSprite;
+	private Texture button_hardTexture;
 
 	private ImageButton Button_easy;
 	private ImageButton Button_hard;
@@ -130,7 +131,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		button_easySprite.setSize((int) width / 4 - 10, (int) height / 5 - 10);
 		Drawable button_easyDrawable = new SpriteDrawable(button_easySprite);
 
-		Texture button_hardTexture = new Texture(Gdx.files.internal("image/button_hard.png"));
+		button_hardTexture = new Texture(Gdx.files.internal("image/button_hard.png"));
 		button_hardTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Sprite button_hardSprite = new Sprite(button_hardTexture);
 		// Created but never added to the stage, so no hard-level button is shown.
@@ -244,11 +245,17 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 	@Override
 	public void dispose() {
-		// None of the textures or the BitmapFont made in show() are released here.
 		batch.dispose();
 		bubbleBatch.dispose();
 		stage.dispose();
 		clickSound.dispose();
 		backgroundMusic.dispose();
+		// the textures and the BitmapFont made in show()
+		backgroundSprite.getTexture().dispose();
+		((SpriteDrawable) Button_easy.getStyle().imageUp).getSprite().getTexture().dispose();
+		button_hardTexture.dispose();
+		((SpriteDrawable) checkbox.getStyle().checkboxOn).getSprite().getTexture().dispose();
+		((SpriteDrawable) checkbox.getStyle().checkboxOff).getSprite().getTexture().dispose();
+		checkbox.getStyle().font.dispose();
 	}
 }

@@ -195,7 +195,7 @@ public class Box {
 	}
 	/**
 	 * 空位上方的水果下落，并记录每个位置的下移格数
-	 * @param tnt 为true时下移格数记录在 j-7 的位置
+	 * @param tnt 为true时下移格数记录在 j-rowNum 的位置
 	 */
 	public void moveDown(boolean tnt){
 		for(int i=0;i!=size;i++){
@@ -210,10 +210,11 @@ public class Box {
 					temp = getUp(temp);
 					if(temp !=-1 && cubes[temp]!=-1){
 						cubes[j] = cubes[temp];
-						// With tnt set, the count is stored seven places earlier; index 7 or below
-						// is stored in place.
-						if(tnt && j-7>0){
-							Manager_Box.getInstance().moveDownCounts[j-7] = j - temp;
+						// With tnt set, the count is stored one column (rowNum places) earlier,
+						// where the coming column shifts the cube; index rowNum or below is stored
+						// in place.
+						if(tnt && j-rowNum>0){
+							Manager_Box.getInstance().moveDownCounts[j-rowNum] = j - temp;
 						}else{
 							Manager_Box.getInstance().moveDownCounts[j] = j - temp;
 						}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.solnerio.util.MyLevel;
@@ -67,5 +69,20 @@ public class LevelScreenTest {
 		}
 		clickSlot(3);
 		assertEquals(24, level());
+	}
+
+	@Test
+	public void disposeReleasesTheTexturesThatShowMade() {
+		Play.start("level_easyPreferences", "my");
+		int menuTextures = Texture.getNumManagedTextures();
+		Play.tap(400, 240);
+		Play.game.render();
+		Screen levels = Play.game.getScreen();
+		int levelTextures = Texture.getNumManagedTextures();
+		clickSlot(1);
+		Play.game.getScreen().dispose();
+		assertEquals(levelTextures, Texture.getNumManagedTextures());
+		levels.dispose();
+		assertEquals(menuTextures, Texture.getNumManagedTextures());
 	}
 }
