@@ -105,7 +105,7 @@ public class GameScreen extends InputAdapter implements Screen {
 	private Sprite failnextSprite;
 	private Sprite restartSprite;
 	public Label.LabelStyle style;
-	private Label labels;
+	private Label scoreLabel;
 	Button scButton,tarButton,lvButton;
 	private int highestLevel = 0;
 	InputMultiplexer multiplexer;
@@ -295,11 +295,11 @@ public class GameScreen extends InputAdapter implements Screen {
 		winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.ogg"));
 
 		// Level and score font
-		Texture fonTexture = new Texture(
+		Texture fontTexture = new Texture(
 				Gdx.files.internal("image/font_image.png"));
-		fonTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		fontTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		myFont = new BitmapFont(Gdx.files.internal("image/font_image.fnt"),
-				new TextureRegion(fonTexture), false);
+				new TextureRegion(fontTexture), false);
 
 		// The Background
 		Texture gamebackgroundTexture = new Texture(
@@ -626,7 +626,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		dialogmyFont.getData().setScale(width / 800f * 1f, height / 480f * 1f);
 
 		style = new Label.LabelStyle(myFont, Color.WHITE);
-		labels = new Label(String.valueOf(score), new Label.LabelStyle(dialogmyFont, Color.WHITE));
+		scoreLabel = new Label(String.valueOf(score), new Label.LabelStyle(dialogmyFont, Color.WHITE));
 
 		Texture soundOnTexture = new Texture(
 				Gdx.files.internal("image/musicOn.png"));
@@ -756,10 +756,9 @@ public class GameScreen extends InputAdapter implements Screen {
 							// A group of two or more cubes is removed and scores. A lone cube is
 							// not scored and only plays the click sound.
 							if (eliminateArray.size > 1) {
-								// A cube value equal to box_type is the bomb, because sprite slot
-								// box_num - 1 (which equals box_type) is given the bomb texture in
+								// Sprite slot box_num - 1, bomb_type, is given the bomb texture in
 								// show().
-								if (wall.cubes[i] != box_type) {
+								if (wall.cubes[i] != bomb_type) {
 									if (!sound_index) {
 										dropSound.play();
 									}
@@ -802,9 +801,9 @@ public class GameScreen extends InputAdapter implements Screen {
 									WinDialog.addAction(
 											Actions.moveTo((Gdx.graphics.getWidth() - WinDialog.getWidth()) / 2,
 											(Gdx.graphics.getHeight() - WinDialog.getHeight()) / 2, 1.3f));	
-									labels.setText(String.valueOf(score.currentScore()));
-									labels.setPosition((WinDialog.getWidth()/ 2) - labels.getPrefWidth()/2, (WinDialog.getHeight()-labels.getHeight())/2-20 );
-									WinDialog.addActor(labels);
+									scoreLabel.setText(String.valueOf(score.currentScore()));
+									scoreLabel.setPosition((WinDialog.getWidth()/ 2) - scoreLabel.getPrefWidth()/2, (WinDialog.getHeight()-scoreLabel.getHeight())/2-20 );
+									WinDialog.addActor(scoreLabel);
 									canClicked = false;
 									stage.addActor(WinDialog);
 
@@ -823,10 +822,10 @@ public class GameScreen extends InputAdapter implements Screen {
 								wall.addColumn(false);
 							}
 							if (remainPoint.isGrow()) {
-								// The argument is true only when cursor() + 1 equals box_type + 2,
+								// The argument is true only when cursor() + 1 equals bomb_load,
 								// which means when the cursor is at 5.
 								boolean addStatus = wall
-										.addColumn(remainPoint.cursor() + 1 == box_type + 2);
+										.addColumn(remainPoint.cursor() + 1 == bomb_load);
 								// When no column can be added, the round is lost. Otherwise,
 								// pending downward moves are carried to the shifted indices.
 								if (addStatus) {
@@ -872,11 +871,11 @@ public class GameScreen extends InputAdapter implements Screen {
 									failDialog.addAction(
 											Actions.moveTo((Gdx.graphics.getWidth() - failDialog.getWidth()) / 2,
 											(Gdx.graphics.getHeight() - failDialog.getHeight()) / 2, 1.3f));	
-									labels.setText(String.valueOf(score.currentScore()));
+									scoreLabel.setText(String.valueOf(score.currentScore()));
 									// The label is positioned from WinDialog's size, which is the
 									// same as failDialog's size (422.4 by 307.2 scaled).
-									labels.setPosition((WinDialog.getWidth()/ 2) - labels.getPrefWidth()/2, (WinDialog.getHeight()-labels.getHeight())/2 -20);
-									failDialog.addActor(labels);
+									scoreLabel.setPosition((WinDialog.getWidth()/ 2) - scoreLabel.getPrefWidth()/2, (WinDialog.getHeight()-scoreLabel.getHeight())/2 -20);
+									failDialog.addActor(scoreLabel);
 									canClicked = false;
 									stage.addActor(failDialog);
 									isShowExit=false;

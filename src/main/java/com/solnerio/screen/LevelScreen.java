@@ -28,7 +28,7 @@ import com.solnerio.game.MyGame;
 
 public class LevelScreen extends InputAdapter implements Screen {
     public Sound clickSound;
-    Drawable startDrawable;
+    Drawable starDrawable;
     Drawable leftDrawable;
     Drawable rightDrawable;
     Drawable lockDrawable;
@@ -150,7 +150,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         leftDrawable = new SpriteDrawable(leftSprite);
         rightDrawable = new SpriteDrawable(rightSprite);
         toumingDrawable = new SpriteDrawable(toumingSprite);
-        startDrawable = new SpriteDrawable(star1Sprite);
+        starDrawable = new SpriteDrawable(star1Sprite);
 
         tables = new Table[21];
         for (int i = 0; i < 21; i++) {

@@ -141,14 +141,14 @@ public class MenuScreen extends InputAdapter implements Screen {
 		// 加载音效开关按钮
 		Texture soundOnTexture = new Texture(Gdx.files.internal("image/musicOn.png"));
 		soundOnTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		Sprite sound0nSprite = new Sprite(soundOnTexture);
-		sound0nSprite.setSize((int) width / 10, (int) width / 10);
-		Drawable soundOnDrawable = new SpriteDrawable(sound0nSprite);
+		Sprite soundOnSprite = new Sprite(soundOnTexture);
+		soundOnSprite.setSize((int) width / 10, (int) width / 10);
+		Drawable soundOnDrawable = new SpriteDrawable(soundOnSprite);
 		Texture soundOffTexture = new Texture(Gdx.files.internal("image/musicOff.png"));
 		soundOffTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		Sprite sound0ffSprite = new Sprite(soundOffTexture);
-		sound0ffSprite.setSize((int) width / 10, (int) width / 10);
-		Drawable soundOffDrawable = new SpriteDrawable(sound0ffSprite);
+		Sprite soundOffSprite = new Sprite(soundOffTexture);
+		soundOffSprite.setSize((int) width / 10, (int) width / 10);
+		Drawable soundOffDrawable = new SpriteDrawable(soundOffSprite);
 		BitmapFont bf = new BitmapFont();
 		// getBoolean returns false for a missing key, so a first run counts as sound on and starts
 		// the music.

@@ -31,12 +31,12 @@ public class Actor_Drop extends Actor {
 		// The target given here is then overwritten by setX and setY with the current position, so
 		// the actor moves back to where it was from seven widths to the left over 10000 seconds.
 		MoveToAction moveAction = Actions.moveTo(getX()+rand_x, getY()-GameScreen.sCubeSize*15-rand_y, 10000);
-		RotateToAction RotateToAction = Actions.rotateTo(getX()-rand_y, 8000);
+		RotateToAction rotateAction = Actions.rotateTo(getX()-rand_y, 8000);
 		moveAction.setX(getX());
 		moveAction.setY(getY());
 		setPosition(getX()-getWidth()*7, getY());
 		addAction(moveAction);	
-		addAction(RotateToAction);
+		addAction(rotateAction);
 	}
 
 	@Override

@@ -134,8 +134,8 @@ public class Manager_Box {
 		int rand_x = MathUtils.random(10, 21);
 		// Spins to a random angle between -369 and -109 degrees in 1.4 seconds, while falling 15
 		// cell sizes in 2 seconds.
-		int rand_y = MathUtils.random(-369, -109);		
-		actor.addAction(Actions.rotateTo(rand_y, 1.4f));
+		int rand_angle = MathUtils.random(-369, -109);		
+		actor.addAction(Actions.rotateTo(rand_angle, 1.4f));
 		actor.addAction(Actions.moveTo(x+rand_x, y-GameScreen.sCubeSize*15, 2));		
 		dropActors.add(actor);
 		return actor;
