@@ -392,7 +392,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
 		// Dialog title font
 		bitmapFont = new BitmapFont();
-		bitmapFont.getData().setScale(width / 800f * 1f, height / 480f * 1f);
+		bitmapFont.getData().setScale(width / 800f, height / 480f);
 		// Dialog and button images
 		Texture dialogTexture = new Texture(
 				Gdx.files.internal("image/dialog.png"));
@@ -436,7 +436,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		Texture scoreSpriteTexture = new Texture(
 				Gdx.files.internal("image/score.png"));
 		scoreSprite = new Sprite(scoreSpriteTexture);
-		scoreSprite.setSize(1f * 20, 1f * 20);
+		scoreSprite.setSize(20, 20);
 
 		Texture restartTexture = new Texture(
 				Gdx.files.internal("image/restart.png"));
@@ -458,7 +458,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		// All three dialogs scale with screen width only, so they keep their aspect ratio on any
 		// screen.
 		dialog.setSize(614.4f * Gdx.graphics.getWidth() / 800,
-				(307.2f) * Gdx.graphics.getWidth() / 800f);
+				307.2f * Gdx.graphics.getWidth() / 800f);
 
 		dialog.setPosition((Gdx.graphics.getWidth() - dialog.getWidth()) / 2,
 				(Gdx.graphics.getHeight() - dialog.getHeight()) / 2
@@ -513,7 +513,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		WinDialog = new Window("dialog", new WindowStyle(bitmapFont,
 				new Color(), winDialogDrawable));
 		WinDialog.setSize(422.4f * Gdx.graphics.getWidth() / 800,
-				(307.2f) * Gdx.graphics.getWidth() / 800f);
+				307.2f * Gdx.graphics.getWidth() / 800f);
 
 		menu = new Button(menuDrawable);
 		menu.setSize((int) (WinDialog.getHeight() / 3.5), (int) (WinDialog
@@ -615,7 +615,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		failDialog = new Window("dialog", new WindowStyle(bitmapFont,
 				new Color(), failDialogDrawable));
 		failDialog.setSize(422.4f * Gdx.graphics.getWidth() / 800,
-				(307.2f) * Gdx.graphics.getWidth() / 800f);
+				307.2f * Gdx.graphics.getWidth() / 800f);
 
 		Texture dialogmyFontTexture = new Texture(
 				Gdx.files.internal("image/font_dialog.png"));
@@ -623,7 +623,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				TextureFilter.Linear);
 		dialogmyFont = new BitmapFont(Gdx.files.internal("image/font_dialog.fnt"),
 				new TextureRegion(dialogmyFontTexture), false);
-		dialogmyFont.getData().setScale(width / 800f * 1f, height / 480f * 1f);
+		dialogmyFont.getData().setScale(width / 800f, height / 480f);
 
 		style = new Label.LabelStyle(myFont, Color.WHITE);
 		scoreLabel = new Label(String.valueOf(score), new Label.LabelStyle(dialogmyFont, Color.WHITE));

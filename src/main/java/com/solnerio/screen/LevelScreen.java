@@ -112,12 +112,10 @@ public class LevelScreen extends InputAdapter implements Screen {
         //--------------------------------------字体-------------------------------------------------
         Texture fontTexture = new Texture(Gdx.files.internal("image/font_level.png"));
         fontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        TextureRegion font_Level_Region = new TextureRegion(fontTexture);
-        fontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        myFont = new BitmapFont(Gdx.files.internal("image/font_level.fnt"), font_Level_Region, false);
+        myFont = new BitmapFont(Gdx.files.internal("image/font_level.fnt"), new TextureRegion(fontTexture), false);
         // Font scale follows a base layout of 800 by 480, so on a 1600 by 960 screen the glyphs
         // draw at 2x.
-        myFont.getData().setScale(1.0f * (width / 800), 1.0f * height / 480);
+        myFont.getData().setScale(width / 800, height / 480);
         style = new Label.LabelStyle(myFont, Color.WHITE);
         camera = new OrthographicCamera(width, height);
         camera.setToOrtho(false);

@@ -2,6 +2,7 @@ package com.solnerio.util;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntArray;
+import com.solnerio.screen.GameScreen;
 
 /**
  * Grid stored column by column: index = column * rowNum + row. The highest column index is drawn
@@ -145,12 +146,12 @@ public class Box {
 	}
 	
 	private void initMoveCube(boolean tnt){
-		// The bomb, value 4, replaces one random cell of the new column at index size - rowNum or
+		// The bomb, bomb_type, replaces one random cell of the new column at index size - rowNum or
 		// above.
 		int tnt_i = MathUtils.random(size-rowNum,size-1);
 		for(int i=size-rowNum ; i<size; i++){
 			if(tnt && tnt_i==i){
-				cubes[i] = 4;
+				cubes[i] = GameScreen.bomb_type;
 			}else{
 				cubes[i] = MathUtils.random(0, 3);
 			}
@@ -174,7 +175,7 @@ public class Box {
 	 */
 	public void getEliminateCube(IntArray array,int i){
 		// A bomb clears the whole row it is in; other cells flood-fill cells of the same value.
-		if(cubes[i]!=4){
+		if(cubes[i]!=GameScreen.bomb_type){
 			array.add(i);
 			findEliminateCubes(array,i);
 		}else{
@@ -283,7 +284,7 @@ public class Box {
 	
 	@Override
 	public String toString() {
-		StringBuffer string = new StringBuffer();;
+		StringBuffer string = new StringBuffer();
 		for(int row=0;row!=rowNum;row++){
 			for(int column=columnNum-1;column!=-1;column--){
 				int index = row+rowNum*column;

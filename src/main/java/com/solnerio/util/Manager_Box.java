@@ -15,14 +15,14 @@ public class Manager_Box {
 	private static Manager_Box instance;
 	
 	private Manager_Box() {
-		for(int i=0;i!=5;i++){
+		for(int i=0;i!=GameScreen.box_num;i++){
 			cubeActorsArray[i] = new Array<Actor_Box>();
 		}
 		
 		dropActors = new Array<Actor_Drop>();
 		
-		dropActorsArrays = new Array[5];
-		for(int i=0;i!=5;i++){
+		dropActorsArrays = new Array[GameScreen.box_num];
+		for(int i=0;i!=GameScreen.box_num;i++){
 			dropActorsArrays[i] = new Array<Actor_Drop>();
 		}
 	}
@@ -77,7 +77,7 @@ public class Manager_Box {
 		}
 	}
 	
-	private Array<Actor_Box>[] cubeActorsArray = new Array[5];
+	private Array<Actor_Box>[] cubeActorsArray = new Array[GameScreen.box_num];
 	
 	public void recycleCubeActors(Box wall){
 		for(int i = 0;i!=wall.size;i++){
@@ -92,7 +92,7 @@ public class Manager_Box {
 	public Array<Actor_Drop> dropActors;
 	/** 每种水果预先创建20个碎片Actor */
 	public void initDropActors(){
-		for(int j = 0;j!=5;j++){	
+		for(int j = 0;j!=GameScreen.box_num;j++){	
 			for(int i=0;i!=20;i++){
 				Sprite s1 = new Sprite(sprites[j]);		
 				Actor_Drop actor = new Actor_Drop(s1);				
@@ -141,7 +141,7 @@ public class Manager_Box {
 		return actor;
 	}
 	
-	public Sprite[] sprites = new Sprite[5];
+	public Sprite[] sprites = new Sprite[GameScreen.box_num];
 
 	/**
 	 * index must be 0 to 4, the cell value, and sprites[index] must already be set when the pool
