@@ -193,7 +193,7 @@ public class ExitDialogView extends RelativeLayout {
 			items = 90;
 			adItem2 = null;
 		}else {
-			int[] picked = ResUtil.pickTwoIndices(0, adItems.size()-1, 2);
+			int[] picked = ResUtil.randomIndices(0, adItems.size()-1, 2);
 			adItem1 = adItems.get(picked[0]);
 			adItem2 = adItems.get(picked[1]);
 			items = 0;
@@ -249,7 +249,7 @@ public class ExitDialogView extends RelativeLayout {
 			if(adItem1.iconUrl.lastIndexOf('/') > 0) {
 				urlMD5 = "img-"+adItem1.iconUrl.substring(adItem1.iconUrl.lastIndexOf('/')+1).hashCode();
 			}
-			Bitmap bitmap = ResUtil.loadBitmap(urlMD5);
+			Bitmap bitmap = ResUtil.loadImage(urlMD5);
 			if(bitmap != null){
 				icon1.setImageBitmap(bitmap);
 			}else{
@@ -308,7 +308,7 @@ public class ExitDialogView extends RelativeLayout {
 				if(adItem2.iconUrl.lastIndexOf('/') > 0) {
 					urlMD5 = "img-"+adItem2.iconUrl.substring(adItem2.iconUrl.lastIndexOf('/')+1).hashCode();
 				}
-				Bitmap bitmap = ResUtil.loadBitmap(urlMD5);
+				Bitmap bitmap = ResUtil.loadImage(urlMD5);
 				if(bitmap != null){
 					icon2.setImageBitmap(bitmap);
 				}else{

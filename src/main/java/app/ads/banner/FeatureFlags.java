@@ -7,8 +7,4 @@ public class FeatureFlags {
     public static boolean isMoreEnabled() {
         return PlatformInfo.getInstance().isVendingInstalled();
     }
-
-    public static boolean isEnabled() {
-        return isMoreEnabled();
-    }
 }

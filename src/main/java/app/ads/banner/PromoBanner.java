@@ -158,7 +158,7 @@ public class PromoBanner extends RelativeLayout implements BannerAd {
 				if (listener != null) {
 					listener.onDismissScreen(PromoBanner.this);
 				}
-				ResUtil.openLink(activity, item.link);
+				ResUtil.openUrl(activity, item.link);
 			}
 		});
 
@@ -265,7 +265,7 @@ public class PromoBanner extends RelativeLayout implements BannerAd {
 
 							@Override
 							public void onClick(View v) {
-								ResUtil.openLink(activity, item.link);
+								ResUtil.openUrl(activity, item.link);
 							}
 						});
 			} catch (Exception e) {
@@ -332,7 +332,7 @@ public class PromoBanner extends RelativeLayout implements BannerAd {
 		bannerLayout.addView(ivLayout, ivLayoutParams);
 
 		ImageView moreView = new ImageView(activity);
-		moreView.setImageResource(ResUtil.getResourceId(activity, "appgo_banner_more"));
+		moreView.setImageResource(ResUtil.getDrawableId(activity, "appgo_banner_more"));
 		moreView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

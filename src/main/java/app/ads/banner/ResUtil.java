@@ -1,6 +1,5 @@
 package app.ads.banner;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,16 +27,8 @@ public class ResUtil {
     /**
      * The id of a drawable of this app by name, 0 when there is none.
      */
-    public static int getResId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-    }
-
     public static int getDrawableId(Context context, String name) {
-        return getResId(context, name);
-    }
-
-    public static int getResourceId(Context context, String name) {
-        return getResId(context, name);
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     public static int getThemeId(Context context, String name) {
@@ -51,10 +42,6 @@ public class ResUtil {
         return BitmapFactory.decodeFile(GameApplication.BITMAPCACHE + File.separator + name);
     }
 
-    public static Bitmap loadBitmap(String name) {
-        return loadImage(name);
-    }
-
     public static Drawable toDrawable(Bitmap bitmap) {
         return new BitmapDrawable(GameApplication.getInstance().getResources(), bitmap);
     }
@@ -63,18 +50,10 @@ public class ResUtil {
         AdLog.log(event, "Event");
     }
 
-    public static void trackEvent(Context context, String event) {
-        logEvent(context, event);
-    }
-
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void openLink(Activity activity, String url) {
-        openUrl(activity, url);
     }
 
     /**
@@ -131,9 +110,5 @@ public class ResUtil {
             picked[i] = values.get(i);
         }
         return picked;
-    }
-
-    public static int[] pickTwoIndices(int min, int max, int count) {
-        return randomIndices(min, max, count);
     }
 }

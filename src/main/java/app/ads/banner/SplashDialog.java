@@ -190,7 +190,7 @@ public class SplashDialog extends Dialog {
 			root.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResUtil.trackEvent(context, "op_launch0_click");
+					ResUtil.logEvent(context, "op_launch0_click");
 					ResUtil.openUrl(context, clickTarget);
 				}
 			});
@@ -204,15 +204,15 @@ public class SplashDialog extends Dialog {
 			
 				switch (RandomUtil.nextInt(3)) {
 				case 0:
-					iconView.setBackgroundResource(ResUtil.getResId(context,
+					iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 							"appgo_dialog_new"));
 					break;
 				case 1:
-					iconView.setBackgroundResource(ResUtil.getResId(context,
+					iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 							"appgo_dialog_hot"));
 					break;
 				case 2:
-					iconView.setBackgroundResource(ResUtil.getResId(context,
+					iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 							"appgo_dialog_free"));
 					break;
 				}
@@ -235,7 +235,7 @@ public class SplashDialog extends Dialog {
                                  resId = "appgo_dialog_free";
 							break;
 				   }
-				  Bitmap bitmap = ((BitmapDrawable)GameApplication.getInstance().getResources().getDrawable(ResUtil.getResId(context,
+				  Bitmap bitmap = ((BitmapDrawable)GameApplication.getInstance().getResources().getDrawable(ResUtil.getDrawableId(context,
 							resId))).getBitmap();
 				  bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				 iconView.setImageBitmap(bitmap);
@@ -250,7 +250,7 @@ public class SplashDialog extends Dialog {
 			else
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			ImageButton closeButton = new ImageButton(context);
-			closeButton.setBackgroundResource(ResUtil.getResId(context,
+			closeButton.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_btn_x_" + RandomUtil.nextInt(4)));
 
 			root.addView(closeButton, layoutParams);
@@ -264,7 +264,7 @@ public class SplashDialog extends Dialog {
 
 				}
 			});
-			ResUtil.trackEvent(context, "op_launch0");
+			ResUtil.logEvent(context, "op_launch0");
 			adListener.onReceiveAd(null);
 		} catch (Exception ee) {
 			adListener.onFailedToReceiveAd(null, null);
@@ -287,7 +287,7 @@ public class SplashDialog extends Dialog {
 					return root;
 				}
 
-				LogUtil.log("Show Self:" + currentSplash.logText);
+				AdLog.log("Show Self:" + currentSplash.logText, "AppGo");
 				// no ad once the configured expiry date has passed
 				String currentDate = dateFormat.format(new Date());
 				if (AdConfig.expireDate != null
@@ -355,7 +355,7 @@ public class SplashDialog extends Dialog {
 						(int) (27 * AdSize.getDensity()));
 			}
 			RelativeLayout dialogFrame = new RelativeLayout(context);
-			dialogFrame.setBackgroundResource(ResUtil.getResId(context,
+			dialogFrame.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_dialog_frame_" + RandomUtil.nextInt(6)));
 			dialogContainer.addView(dialogFrame, layoutParams);
 
@@ -376,7 +376,7 @@ public class SplashDialog extends Dialog {
 			background.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResUtil.trackEvent(context, "op_launch1_click");
+					ResUtil.logEvent(context, "op_launch1_click");
 					ResUtil.openUrl(context, clickTarget);
 				}
 			});
@@ -388,21 +388,21 @@ public class SplashDialog extends Dialog {
 			dialogFrame.addView(iconView, layoutParams);
 			switch (RandomUtil.nextInt(3)) {
 			case 0:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_new"));
 				break;
 			case 1:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_hot"));
 				break;
 			case 2:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_free"));
 				break;
 			}
 
 			ImageButton closeButton = new ImageButton(context);
-			closeButton.setBackgroundResource(ResUtil.getResId(context,
+			closeButton.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_btn_x_" + RandomUtil.nextInt(4)));
 			layoutParams = new RelativeLayout.LayoutParams(
 					(int) (30 * AdSize.getDensity()), (int) (30 * AdSize.getDensity()));
@@ -453,7 +453,7 @@ public class SplashDialog extends Dialog {
 				}
 			});
 
-			ResUtil.trackEvent(context, "op_launch1");
+			ResUtil.logEvent(context, "op_launch1");
 			adShown = true;
 			adListener.onReceiveAd(null);
 		} catch (Exception ee) {
@@ -557,7 +557,7 @@ public class SplashDialog extends Dialog {
 			linearParams = new LinearLayout.LayoutParams(frameWidth,
 					RelativeLayout.LayoutParams.FILL_PARENT);
 			RelativeLayout dialogFrame = new RelativeLayout(context);
-			dialogFrame.setBackgroundResource(ResUtil.getResId(context,
+			dialogFrame.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_dialog_frame_" + RandomUtil.nextInt(6)));
 			content.addView(dialogFrame, linearParams);
 
@@ -573,7 +573,7 @@ public class SplashDialog extends Dialog {
 			background.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResUtil.trackEvent(context, "op_launch1_click");
+					ResUtil.logEvent(context, "op_launch1_click");
 					ResUtil.openUrl(context, clickTarget);
 				}
 			});
@@ -585,15 +585,15 @@ public class SplashDialog extends Dialog {
 			dialogFrame.addView(iconView, layoutParams);
 			switch (RandomUtil.nextInt(3)) {
 			case 0:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_new"));
 				break;
 			case 1:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_hot"));
 				break;
 			case 2:
-				iconView.setBackgroundResource(ResUtil.getResId(context,
+				iconView.setBackgroundResource(ResUtil.getDrawableId(context,
 						"appgo_dialog_free"));
 				break;
 			}
@@ -637,7 +637,7 @@ public class SplashDialog extends Dialog {
 			gameLayout.addView(textView, linearParams);
 
 			ImageView starView = new ImageView(context);
-			starView.setBackgroundResource(ResUtil.getResId(context,
+			starView.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_dialog_stars"));
 			gameLayout.addView(starView, linearParams);
 
@@ -652,14 +652,14 @@ public class SplashDialog extends Dialog {
 			gameLayout.addView(bottomLayout, linearParams);
 
 			ImageButton playButton = new ImageButton(context);
-			playButton.setImageResource(ResUtil.getResId(context,
+			playButton.setImageResource(ResUtil.getDrawableId(context,
 					"appgo_btns_get"));
 			playButton.setBackgroundColor(0);
 			bottomLayout.addView(playButton);
 
-			if (FeatureFlags.isEnabled()) {
+			if (FeatureFlags.isMoreEnabled()) {
 				ImageButton splashButton = new ImageButton(context);
-				splashButton.setImageResource(ResUtil.getResId(context,
+				splashButton.setImageResource(ResUtil.getDrawableId(context,
 						"appgo_btns_more"));
 				splashButton.setBackgroundColor(0);
 				bottomLayout.addView(splashButton);
@@ -676,7 +676,7 @@ public class SplashDialog extends Dialog {
 			}
 
 			ImageButton closeButton = new ImageButton(context);
-			closeButton.setBackgroundResource(ResUtil.getResId(context,
+			closeButton.setBackgroundResource(ResUtil.getDrawableId(context,
 					"appgo_btn_x_" + RandomUtil.nextInt(4)));
 			layoutParams = new RelativeLayout.LayoutParams(
 					(int) (30 * AdSize.getDensity()), (int) (30 * AdSize.getDensity()));
@@ -687,7 +687,7 @@ public class SplashDialog extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					ResUtil.trackEvent(context, "op_launch1_click");
+					ResUtil.logEvent(context, "op_launch1_click");
 					ResUtil.openUrl(context, clickTarget);
 				}
 			});
@@ -707,7 +707,7 @@ public class SplashDialog extends Dialog {
 					}
 				}
 			});
-			ResUtil.trackEvent(context, "op_launch1");
+			ResUtil.logEvent(context, "op_launch1");
 			adShown = true;
 			adListener.onReceiveAd(null);
 		} catch (Exception ee) {
