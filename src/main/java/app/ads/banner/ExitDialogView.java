@@ -182,7 +182,7 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		
 		// height taken off the frame when only one item is shown
-		int items;
+		int heightCut;
 		AdItem adItem1;
 		AdItem adItem2;
 		List<AdItem> adItems = AppConfig.getAdItems();
@@ -190,20 +190,20 @@ public class ExitDialogView extends RelativeLayout {
 		// range 0..size-1.
 		if(adItems.size() == 1) {
 			adItem1 = adItems.get(0);
-			items = 90;
+			heightCut = 90;
 			adItem2 = null;
 		}else {
 			int[] picked = ResUtil.randomIndices(0, adItems.size()-1, 2);
 			adItem1 = adItems.get(picked[0]);
 			adItem2 = adItems.get(picked[1]);
-			items = 0;
+			heightCut = 0;
 		}
 		
 		RelativeLayout rlFrame = new RelativeLayout(context);
 		rlFrame.setBackgroundResource(ResUtil.getDrawableId(context, "appgo_dialog_bg"));
-		// The frame height is derived from items, so the second row below fits only when items is
-		// 0.
-		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams((int)(320*AdSize.getScale()), (int)((320-items)*AdSize.getScale()));
+		// The frame height is derived from heightCut, so the second row below fits only when
+		// heightCut is 0.
+		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams((int)(320*AdSize.getScale()), (int)((320-heightCut)*AdSize.getScale()));
 		rlParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlContainer.addView(rlFrame, rlParams);
 
@@ -245,11 +245,11 @@ public class ExitDialogView extends RelativeLayout {
 		// "a/b.png" keys on "b.png". If there is no slash, or it is the first character, the whole
 		// URL is hashed. Any exception here leaves the icon with no image.
 		try {
-			String urlMD5 = "img-"+adItem1.iconUrl.hashCode();
+			String imageName = "img-"+adItem1.iconUrl.hashCode();
 			if(adItem1.iconUrl.lastIndexOf('/') > 0) {
-				urlMD5 = "img-"+adItem1.iconUrl.substring(adItem1.iconUrl.lastIndexOf('/')+1).hashCode();
+				imageName = "img-"+adItem1.iconUrl.substring(adItem1.iconUrl.lastIndexOf('/')+1).hashCode();
 			}
-			Bitmap bitmap = ResUtil.loadImage(urlMD5);
+			Bitmap bitmap = ResUtil.loadImage(imageName);
 			if(bitmap != null){
 				icon1.setImageBitmap(bitmap);
 			}else{
@@ -274,7 +274,7 @@ public class ExitDialogView extends RelativeLayout {
 		rlItem1.addView(tvDesc1, descParams);
 		
 		//create the second item
-		if(items == 0) {
+		if(heightCut == 0) {
 			RelativeLayout rlItem2 = new RelativeLayout(context);
 			rlItem2.setBackgroundResource(ResUtil.getDrawableId(context, "appgo_dialog_itembg"));
 			RelativeLayout.LayoutParams rlItem2Params = new RelativeLayout.LayoutParams((int)(280*AdSize.getScale()), (int)(90*AdSize.getScale()));
@@ -304,11 +304,11 @@ public class ExitDialogView extends RelativeLayout {
 			
 			ImageView icon2 = new ImageView(context);
 			try {
-				String urlMD5 = "img-"+adItem2.iconUrl.hashCode();
+				String imageName = "img-"+adItem2.iconUrl.hashCode();
 				if(adItem2.iconUrl.lastIndexOf('/') > 0) {
-					urlMD5 = "img-"+adItem2.iconUrl.substring(adItem2.iconUrl.lastIndexOf('/')+1).hashCode();
+					imageName = "img-"+adItem2.iconUrl.substring(adItem2.iconUrl.lastIndexOf('/')+1).hashCode();
 				}
-				Bitmap bitmap = ResUtil.loadImage(urlMD5);
+				Bitmap bitmap = ResUtil.loadImage(imageName);
 				if(bitmap != null){
 					icon2.setImageBitmap(bitmap);
 				}else{
@@ -432,9 +432,9 @@ public class ExitDialogView extends RelativeLayout {
 		
 		RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		headParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ImageView tvTitle = new ImageView(context);
-		tvTitle.setImageResource(ResUtil.getDrawableId(context, "appgo_title_exit"));
-		rlContainer.addView(tvTitle, headParams);
+		ImageView ivTitle = new ImageView(context);
+		ivTitle.setImageResource(ResUtil.getDrawableId(context, "appgo_title_exit"));
+		rlContainer.addView(ivTitle, headParams);
 		
 		RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(48*AdSize.getScale()));
 		llParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

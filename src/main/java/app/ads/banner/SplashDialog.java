@@ -45,7 +45,7 @@ public class SplashDialog extends Dialog {
 	private String clickUrl;
 	private String imageUrl;
 
-	public SplashDialog(Context context, String fillNull, OnMoreListener more,
+	public SplashDialog(Context context, String fill, OnMoreListener more,
 			AdCallback adListener, String imageUrl, String clickUrl) {
 		super(context, ResUtil.getThemeId(context, "dialog_splash"));
 		this.context = context;
@@ -55,9 +55,9 @@ public class SplashDialog extends Dialog {
 		this.clickUrl = clickUrl;
 
 		adShown = false;
-		if (fillNull.equalsIgnoreCase("0")) {
+		if (fill.equalsIgnoreCase("0")) {
 			this.adListener.onFailedToReceiveAd(null, null);
-		} else if (fillNull.equalsIgnoreCase("1")) {
+		} else if (fill.equalsIgnoreCase("1")) {
 			if (AdSize.isLargeScreen) {
 				if(AdSize.isLandscape())
 				{
@@ -71,7 +71,7 @@ public class SplashDialog extends Dialog {
 				adLayout = createImageLayout(this.context);
 				
 			}
-		} else if (fillNull.equalsIgnoreCase("2")) {
+		} else if (fill.equalsIgnoreCase("2")) {
 			if (AdSize.isLargeScreen) {
 				if(AdSize.isLandscape())
 				{
@@ -218,7 +218,7 @@ public class SplashDialog extends Dialog {
 				}
 			}else{
 				  Matrix matrix = new Matrix();
-				  String resId = null;
+				  String resName = null;
 				  matrix.postScale(1f, 1f);
 				  matrix.postRotate(-90);
 				  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -226,17 +226,17 @@ public class SplashDialog extends Dialog {
 				  switch( RandomUtil.nextInt(3))
 				   {
 				   	           case 0:
-				                   resId = "appgo_dialog_new";
+				                   resName = "appgo_dialog_new";
 							break;
 				            case 1:
-				           	resId = "appgo_dialog_hot";
+				           	resName = "appgo_dialog_hot";
 							break;
 				            case 2:
-                                 resId = "appgo_dialog_free";
+                                 resName = "appgo_dialog_free";
 							break;
 				   }
 				  Bitmap bitmap = ((BitmapDrawable)GameApplication.getInstance().getResources().getDrawable(ResUtil.getDrawableId(context,
-							resId))).getBitmap();
+							resName))).getBitmap();
 				  bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				 iconView.setImageBitmap(bitmap);
 					
@@ -658,13 +658,13 @@ public class SplashDialog extends Dialog {
 			bottomLayout.addView(playButton);
 
 			if (FeatureFlags.isMoreEnabled()) {
-				ImageButton splashButton = new ImageButton(context);
-				splashButton.setImageResource(ResUtil.getDrawableId(context,
+				ImageButton moreButton = new ImageButton(context);
+				moreButton.setImageResource(ResUtil.getDrawableId(context,
 						"appgo_btns_more"));
-				splashButton.setBackgroundColor(0);
-				bottomLayout.addView(splashButton);
+				moreButton.setBackgroundColor(0);
+				bottomLayout.addView(moreButton);
 
-				splashButton.setOnClickListener(new View.OnClickListener() {
+				moreButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (moreListener != null) {
