@@ -38,7 +38,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     private SpriteBatch batch;
     private SpriteBatch Levelbatch;
     private MyGame game;
-    private Sprite star1Sprite;
+    private Sprite starSprite;
     private Sprite leftSprite;
     private Sprite rightSprite;
     private Sprite lockSprite;
@@ -139,7 +139,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         unlockSprite = new Sprite(unlockTexture);
         toumingSprite = new Sprite(new Texture(Gdx.files.internal("image/touming.png")));
-        star1Sprite = new Sprite(new Texture(Gdx.files.internal("image/star.png")));
+        starSprite = new Sprite(new Texture(Gdx.files.internal("image/star.png")));
         leftSprite = new Sprite(new Texture(Gdx.files.internal("image/left.png")));
         rightSprite = new Sprite(new Texture(Gdx.files.internal("image/right.png")));
 
@@ -148,7 +148,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         leftDrawable = new SpriteDrawable(leftSprite);
         rightDrawable = new SpriteDrawable(rightSprite);
         toumingDrawable = new SpriteDrawable(toumingSprite);
-        starDrawable = new SpriteDrawable(star1Sprite);
+        starDrawable = new SpriteDrawable(starSprite);
 
         tables = new Table[21];
         for (int i = 0; i < 21; i++) {
@@ -388,7 +388,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         myFont.getRegion().getTexture().dispose();
         myFont.dispose();
         clickSound.dispose();
-        for (Sprite sprite : new Sprite[] {backgroundSprite, lockSprite, unlockSprite, toumingSprite, star1Sprite, leftSprite, rightSprite}) {
+        for (Sprite sprite : new Sprite[] {backgroundSprite, lockSprite, unlockSprite, toumingSprite, starSprite, leftSprite, rightSprite}) {
             sprite.getTexture().dispose();
         }
     }
